@@ -1,0 +1,4 @@
+package com.base.utils;
+
+public class ResizeImage {
+}

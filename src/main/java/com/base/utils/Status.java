@@ -1,0 +1,7 @@
+package com.base.utils;
+
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
