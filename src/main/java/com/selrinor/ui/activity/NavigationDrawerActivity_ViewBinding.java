@@ -14,17 +14,17 @@ import butterknife.internal.Utils;
 import com.selrinor.R;
 
 public class NavigationDrawerActivity_ViewBinding implements Unbinder {
-    private NavigationDrawerActivity target;
+    private NavigationDrawerActivityNew target;
 
     private View mImgMenuView;
 
     @UiThread
-    public NavigationDrawerActivity_ViewBinding(NavigationDrawerActivity target) {
+    public NavigationDrawerActivity_ViewBinding(NavigationDrawerActivityNew target) {
         this(target, target.getWindow().getDecorView());
     }
 
     @UiThread
-    public NavigationDrawerActivity_ViewBinding(final NavigationDrawerActivity target, View source) {
+    public NavigationDrawerActivity_ViewBinding(final NavigationDrawerActivityNew target, View source) {
         this.target = target;
 
         View view;
@@ -44,7 +44,7 @@ public class NavigationDrawerActivity_ViewBinding implements Unbinder {
     @Override
     @CallSuper
     public void unbind() {
-        NavigationDrawerActivity target = this.target;
+        NavigationDrawerActivityNew target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

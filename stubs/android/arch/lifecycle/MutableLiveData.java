@@ -1,0 +1,13 @@
+/*
+ * Stand-in for android.arch.lifecycle.MutableLiveData (livedata-core), which Maven Central does not
+ * serve: a LiveData whose value anyone may set.
+ */
+package android.arch.lifecycle;
+
+public class MutableLiveData<T> extends LiveData<T> {
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+}
