@@ -1,10 +1,10 @@
 package com.selrinor.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import com.base.utils.PrefUtils;
 import com.selrinor.R;
@@ -16,12 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
+import static com.selrinor.TestPortal.assertDashboardStartedAndFinished;
+import static com.selrinor.TestPortal.assertSignedIn;
+import static com.selrinor.TestPortal.signInWithGoogle;
 import static com.selrinor.TestPortal.waitFor;
 import static com.selrinor.TestPortal.waitForSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,14 +42,6 @@ public class SignInActivityTest {
         return Robolectric.buildActivity(SignInActivity.class, launcher).setup().get();
     }
 
-    private static void assertDashboardStartedAndFinished(Activity activity) {
-        ShadowActivity shadow = shadowOf(activity);
-        assertTrue(waitFor(() -> shadow.peekNextStartedActivity() != null));
-        assertEquals(NavigationDrawerActivityNew.class.getName(),
-                shadow.getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-    }
-
     @Test
     public void startLoadsInstituteSettings() {
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
@@ -58,6 +53,10 @@ public class SignInActivityTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         SignInActivity activity = launch();
+        for (View bound : new View[]{activity.edtUserName, activity.edtPassword, activity.txtForgotPassword,
+                activity.txtDontHave, activity.mBtnSignIn, activity.mImgGoggle, activity.layoutOne}) {
+            assertNotNull(bound);
+        }
         assertTrue(waitFor(() -> PrefUtils.getPrefString(context, "pref_institute_name", null) != null));
         assertEquals("Test Institute", PrefUtils.getPrefString(context, "pref_institute_name", null));
         assertEquals("", PrefUtils.getPrefString(context, "pref_logo_url", null));
@@ -89,31 +88,13 @@ public class SignInActivityTest {
         activity.edtPassword.setText("secret");
         activity.mBtnSignIn.performClick();
         assertTrue(waitForSnackbar(activity, "User login successfully."));
-        assertTrue(PrefUtils.getPrefBoolean(context, "pref_is_signed_in", false));
-        assertEquals("1", PrefUtils.getPrefString(context, "pref_user_id", null));
-        assertEquals("Asha Rao", PrefUtils.getPrefString(context, "pref_user_name", null));
-        assertEquals("asha@example.com", PrefUtils.getPrefString(context, "pref_user_email", null));
-        assertDashboardStartedAndFinished(activity);
+        assertSignedIn(activity, "1", "Asha Rao", "asha@example.com");
     }
 
     @Test
     public void googleSignIn() throws Exception {
         SignInActivity activity = launch();
-        activity.mImgGoggle.performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
-                chooser.getComponent().getClassName());
-
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, new Intent());
-        assertFalse(PrefUtils.getPrefBoolean(context, "pref_is_signed_in", false));
-        assertNull(shadowOf(activity).peekNextStartedActivity());
-
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                TestPortal.googleResult("Ravi Kumar", "ravi@example.com", "g-42"));
-        assertTrue(waitForSnackbar(activity, "User login successfully."));
-        assertEquals("1", PrefUtils.getPrefString(context, "pref_user_id", null));
-        assertEquals("Ravi Kumar", PrefUtils.getPrefString(context, "pref_user_name", null));
-        assertEquals("ravi@example.com", PrefUtils.getPrefString(context, "pref_user_email", null));
-        assertDashboardStartedAndFinished(activity);
+        signInWithGoogle(activity, activity.mImgGoggle, "Ravi Kumar", "ravi@example.com", "g-42");
+        assertSignedIn(activity, "1", "Ravi Kumar", "ravi@example.com");
     }
 }

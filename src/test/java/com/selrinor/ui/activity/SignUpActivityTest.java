@@ -1,8 +1,8 @@
 package com.selrinor.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.base.utils.PrefUtils;
 import com.selrinor.TestPortal;
@@ -13,13 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
+import static com.selrinor.TestPortal.assertSignedIn;
+import static com.selrinor.TestPortal.signInWithGoogle;
 import static com.selrinor.TestPortal.waitFor;
 import static com.selrinor.TestPortal.waitForSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,36 +42,19 @@ public class SignUpActivityTest {
         return activity;
     }
 
-    private void assertSignedIn(Activity activity, String id, String name, String email) {
-        assertTrue(PrefUtils.getPrefBoolean(context, "pref_is_signed_in", false));
-        assertEquals(id, PrefUtils.getPrefString(context, "pref_user_id", null));
-        assertEquals(name, PrefUtils.getPrefString(context, "pref_user_name", null));
-        assertEquals(email, PrefUtils.getPrefString(context, "pref_user_email", null));
-        ShadowActivity shadow = shadowOf(activity);
-        assertTrue(waitFor(() -> shadow.peekNextStartedActivity() != null));
-        assertEquals(NavigationDrawerActivityNew.class.getName(),
-                shadow.getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-    }
-
     @Test
     public void registration() throws Exception {
         portal.register("Asha Rao", "asha@example.com", "secret");
         SignUpActivity activity = openFromSignIn();
 
-        activity.btnRegister.performClick();
-        assertTrue(waitForSnackbar(activity, "Please enter name."));
-        activity.edtName.setText("Meera Iyer");
-        activity.btnRegister.performClick();
-        assertTrue(waitForSnackbar(activity, "Please enter email."));
-        activity.edtEmail.setText("asha@example.com");
-        activity.btnRegister.performClick();
-        assertTrue(waitForSnackbar(activity, "Please enter password."));
-        activity.edtPassword.setText("pass123");
-        activity.btnRegister.performClick();
-        assertTrue(waitForSnackbar(activity, "Please enter confirm password."));
-
-        activity.edtConfirmPassword.setText("pass123");
+        EditText[] fields = {activity.edtName, activity.edtEmail, activity.edtPassword, activity.edtConfirmPassword};
+        String[] missing = {"name", "email", "password", "confirm password"};
+        String[] values = {"Meera Iyer", "asha@example.com", "pass123", "pass123"};
+        for (int i = 0; i < fields.length; i++) {
+            activity.btnRegister.performClick();
+            assertTrue(waitForSnackbar(activity, "Please enter " + missing[i] + "."));
+            fields[i].setText(values[i]);
+        }
         activity.btnRegister.performClick();
         assertTrue(waitForSnackbar(activity, "Email already registered"));
         assertFalse(PrefUtils.getPrefBoolean(context, "pref_is_signed_in", false));
@@ -86,18 +69,7 @@ public class SignUpActivityTest {
     public void googleSignIn() throws Exception {
         portal.register("Asha Rao", "asha@example.com", "secret");
         SignUpActivity activity = openFromSignIn();
-        activity.mImgGoogle.performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
-                chooser.getComponent().getClassName());
-
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, new Intent());
-        assertFalse(PrefUtils.getPrefBoolean(context, "pref_is_signed_in", false));
-        assertNull(shadowOf(activity).peekNextStartedActivity());
-
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                TestPortal.googleResult("Asha R", "asha@example.com", "g-7"));
-        assertTrue(waitForSnackbar(activity, "User login successfully."));
+        signInWithGoogle(activity, activity.mImgGoogle, "Asha R", "asha@example.com", "g-7");
         assertSignedIn(activity, "1", "Asha Rao", "asha@example.com");
     }
 }
