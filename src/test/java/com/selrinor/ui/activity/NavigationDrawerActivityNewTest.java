@@ -107,6 +107,10 @@ public class NavigationDrawerActivityNewTest {
         assertTrue(drawerSettles(activity, false));
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(drawerSettles(activity, true));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(drawerSettles(activity, false));
+        activity.mImgMenu.performClick();
+        assertTrue(drawerSettles(activity, true));
         activity.onBackPressed();
         assertTrue(drawerSettles(activity, false));
         assertFalse(activity.isFinishing());
@@ -140,6 +144,10 @@ public class NavigationDrawerActivityNewTest {
         activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_upload));
         assertEquals("Upload", activity.mTxtTitle.getText().toString());
         assertEquals(PORTAL + "test/upload", page(activity));
+
+        assertTrue(drawerSettles(activity, false));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
