@@ -93,6 +93,7 @@ public class OkHttpUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResponse(false, new IOException(e), null);
         }
     }
 
@@ -127,6 +128,7 @@ public class OkHttpUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResponse(false, new IOException(e), null);
         }
     }
 
@@ -168,6 +170,7 @@ public class OkHttpUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResponse(false, new IOException(e), null);
 
         }
     }
@@ -204,6 +207,7 @@ public class OkHttpUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResponse(false, new IOException(e), null);
         }
     }
 }

@@ -19,7 +19,7 @@ public class ServerCall {
     public static final int URL_FRENCHISE_SERVICE_URL = 4;
     public static final int URL_FRENCHISE_SERVICE_ATTACHMENT_URL = 5;
     public static final int URL_FRENCHISE_ACCOUNT_URL = 6;
-    private static final String URL_MASTER = "http://app.example/web_services/api.php?apicall=";
+    private static final String URL_MASTER = "https://app.example/web_services/api.php?apicall=";
 
     @IntDef({URL_MASTER_SERVICE, URL_USER_PROFILE, URL_FRENCHISE_SERVICE_URL,
             URL_FRENCHISE_SERVICE_ATTACHMENT_URL, URL_FRENCHISE_ACCOUNT_URL,

@@ -125,7 +125,7 @@ public class OkHttpUtilsTest {
 
     @Test
     public void serverCallUrl() {
-        assertEquals("http://app.example/web_services/api.php?apicall=login",
+        assertEquals("https://app.example/web_services/api.php?apicall=login",
                 ServerCall.getUrl(context, ServerCall.URL_MASTER_SERVICE, "login"));
         PrefUtils.setPrefString(context, "pref_base_url", "http://portal.example/web_services/api.php?apicall=");
         assertEquals("http://portal.example/web_services/api.php?apicall=signup",

@@ -91,7 +91,7 @@ public class NavigationDrawerActivityNew extends BaseActivity implements Navigat
 
         mTxtName.setText(PrefUtils.getPrefString(this, "pref_institute_name", ""));
         navigationView.setNavigationItemSelectedListener(this);
-        arg.putString("url", "http://learnportal.example/api/login/" + PrefUtils.getPrefString(this, "pref_user_id", ""));
+        arg.putString("url", "https://learnportal.example/api/login/" + PrefUtils.getPrefString(this, "pref_user_id", ""));
         replaceFragment("", new HomeFragment());
 
         prepareMenuData();
@@ -136,54 +136,54 @@ public class NavigationDrawerActivityNew extends BaseActivity implements Navigat
         int id = item.getItemId();
 
         if (id == R.id.nav_dashboard) {
-
+            mTxtTitle.setText("Dashboard");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/api/login/" + PrefUtils.getPrefString(this, "pref_user_id", ""));
+            arg.putString("url", "https://learnportal.example/api/login/" + PrefUtils.getPrefString(this, "pref_user_id", ""));
             replaceFragment("", new HomeFragment());
         } else if (id == R.id.nav_mytest) {
             mTxtTitle.setText("My Test");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/student/test");
+            arg.putString("url", "https://learnportal.example/student/test");
             replaceFragment("", new HomeFragment());
         } else if (id == R.id.nav_report) {
             mTxtTitle.setText("Report");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/student/report");
+            arg.putString("url", "https://learnportal.example/student/report");
             replaceFragment("", new HomeFragment());
         }  else if (id == R.id.nav_ask_expert) {
             mTxtTitle.setText("Ask an Expert");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/student/expert");
+            arg.putString("url", "https://learnportal.example/student/expert");
             replaceFragment("", new HomeFragment());
         } else if (id == R.id.nav_bookmark) {
             mTxtTitle.setText("Bookmark");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/student/bookmark");
+            arg.putString("url", "https://learnportal.example/student/bookmark");
             replaceFragment("", new HomeFragment());
         }  else if (id == R.id.nav_buy_package) {
             mTxtTitle.setText("Buy Package");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/student/buy");
+            arg.putString("url", "https://learnportal.example/student/buy");
             replaceFragment("", new HomeFragment());
         } else if (id == R.id.nav_apply_coupon) {
             mTxtTitle.setText("Apply Coupon");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/student/coupon/apply");
+            arg.putString("url", "https://learnportal.example/student/coupon/apply");
             replaceFragment("", new HomeFragment());
         } else if (id == R.id.nav_inbox) {
             mTxtTitle.setText("Inbox");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/student/inbox");
+            arg.putString("url", "https://learnportal.example/student/inbox");
             replaceFragment("", new HomeFragment());
         }else if (id == R.id.nav_upload) {
             mTxtTitle.setText("Upload");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/student/test/upload");
+            arg.putString("url", "https://learnportal.example/student/test/upload");
             replaceFragment("", new HomeFragment());
         } else if (id == R.id.nav_profile) {
             mTxtTitle.setText("Profile");
             arg = new Bundle();
-            arg.putString("url", "http://learnportal.example/student/profile/manage");
+            arg.putString("url", "https://learnportal.example/student/profile/manage");
             replaceFragment("", new HomeFragment());
         } else if (id == R.id.nav_logout_1) {
             logout();
@@ -302,61 +302,62 @@ public class NavigationDrawerActivityNew extends BaseActivity implements Navigat
 
                 switch (headerList.get(groupPosition).id) {
                     case R.id.nav_dashboard_1:
+                        mTxtTitle.setText("Dashboard");
                         arg = new Bundle();
-                        arg.putString("url", "http://learnportal.example/api/login/" +
+                        arg.putString("url", "https://learnportal.example/api/login/" +
                                 PrefUtils.getPrefString(NavigationDrawerActivityNew.this, "pref_user_id", ""));
                         replaceFragment("", new HomeFragment());
                         break;
                     case R.id.nav_mytest_1:
                         mTxtTitle.setText("My Test");
                         arg = new Bundle();
-                        arg.putString("url", "http://learnportal.example/student/test");
+                        arg.putString("url", "https://learnportal.example/student/test");
                         replaceFragment("", new HomeFragment());
                         break;
                     case R.id.nav_report_1:
                         mTxtTitle.setText("Report");
                         arg = new Bundle();
-                        arg.putString("url","http://learnportal.example/student/report");
+                        arg.putString("url","https://learnportal.example/student/report");
                         replaceFragment("", new HomeFragment());
                         break;
                     case R.id.nav_ask_expert_1:
                         mTxtTitle.setText("Ask an Expert");
                         arg = new Bundle();
-                        arg.putString("url", "http://learnportal.example/student/expert");
+                        arg.putString("url", "https://learnportal.example/student/expert");
                         replaceFragment("", new HomeFragment());
 
                         break;
                     case R.id.nav_bookmark_1:
                         mTxtTitle.setText("Bookmark");
                         arg = new Bundle();
-                        arg.putString("url", "http://learnportal.example/student/bookmark");
+                        arg.putString("url", "https://learnportal.example/student/bookmark");
                         replaceFragment("", new HomeFragment());
                         break;
 
                     case R.id.nav_buy_package_1:
                         mTxtTitle.setText("Buy Package");
                         arg = new Bundle();
-                        arg.putString("url", "http://learnportal.example/student/buy");
+                        arg.putString("url", "https://learnportal.example/student/buy");
                         replaceFragment("", new HomeFragment());
                         break;
 
                     case R.id.nav_apply_coupon_1:
                         mTxtTitle.setText("Apply Coupon");
                         arg = new Bundle();
-                        arg.putString("url","http://learnportal.example/student/coupon/apply");
+                        arg.putString("url","https://learnportal.example/student/coupon/apply");
                         replaceFragment("", new HomeFragment());
                         break;
 
                         case R.id.nav_upload_1:
                         mTxtTitle.setText("Upload");
                         arg = new Bundle();
-                        arg.putString("url","http://learnportal.example/student/upload");
+                        arg.putString("url","https://learnportal.example/student/upload");
                         replaceFragment("", new HomeFragment());
                         break;
                     case R.id.nav_profile_1:
                         mTxtTitle.setText("Profile");
                         arg = new Bundle();
-                        arg.putString("url", "http://learnportal.example/student/profile/manage");
+                        arg.putString("url", "https://learnportal.example/student/profile/manage");
                         replaceFragment("", new HomeFragment());
                         break;
                     case R.id.nav_logout_1:
@@ -376,22 +377,23 @@ public class NavigationDrawerActivityNew extends BaseActivity implements Navigat
                 if (childList.get(headerList.get(groupPosition)) != null) {
                        NavModelItem modelItem =  childList.get(headerList.get(groupPosition)).get(childPosition);
                        int id1 = modelItem.id;
+                       mTxtTitle.setText(modelItem.name);
 
 
                         switch (modelItem.id) {
                             case 11:
                                 arg = new Bundle();
-                                arg.putString("url", "http://learnportal.example/student/inbox/create");
+                                arg.putString("url", "https://learnportal.example/student/inbox/create");
                                 replaceFragment("", new HomeFragment());
                                 break;
                             case 12:
                                 arg = new Bundle();
-                                arg.putString("url", "http://learnportal.example/student/inbox");
+                                arg.putString("url", "https://learnportal.example/student/inbox");
                                 replaceFragment("", new HomeFragment());
                                 break;
                             case 13:
                                 arg = new Bundle();
-                                arg.putString("url", "http://learnportal.example/student/inbox/sent");
+                                arg.putString("url", "https://learnportal.example/student/inbox/sent");
                                 replaceFragment("", new HomeFragment());
                                 break;
                         }

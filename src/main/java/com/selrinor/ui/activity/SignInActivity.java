@@ -218,6 +218,7 @@ public class SignInActivity extends BaseActivity {
                                 if (mBar.isShowing())
                                     mBar.dismiss();
                                 ex.printStackTrace();
+                                Snackbar.make(edtPassword, R.string.server_issue, Snackbar.LENGTH_SHORT).show();
                             }
                         } else {
                             if (mBar.isShowing())
@@ -299,6 +300,7 @@ public class SignInActivity extends BaseActivity {
                                 if (mBar.isShowing())
                                     mBar.dismiss();
                                 ex.printStackTrace();
+                                Snackbar.make(edtPassword, R.string.server_issue, Snackbar.LENGTH_SHORT).show();
                             }
                         } else {
                             if (mBar.isShowing())
@@ -383,8 +385,8 @@ public class SignInActivity extends BaseActivity {
                                                     "pref_config_array", configArray);
 
                                             if (!TextUtils.isEmpty(configArray) && configArray.contains("48")) {
-                                                mImgGoggle.setVisibility(View.GONE);
-                                                layoutOne.setVisibility(View.GONE);
+                                                mImgGoggle.setVisibility(View.VISIBLE);
+                                                layoutOne.setVisibility(View.VISIBLE);
                                             } else {
                                                 mImgGoggle.setVisibility(View.GONE);
                                                 layoutOne.setVisibility(View.GONE);
@@ -401,6 +403,7 @@ public class SignInActivity extends BaseActivity {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Snackbar.make(edtPassword, R.string.server_issue, Snackbar.LENGTH_SHORT).show();
                             }
                         } else {
                             Snackbar.make(edtPassword, R.string.server_issue, Snackbar.LENGTH_SHORT).show();

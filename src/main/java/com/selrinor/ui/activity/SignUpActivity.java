@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -152,8 +153,8 @@ public class SignUpActivity extends BaseActivity {
                                     PrefUtils.setPrefString(SignUpActivity.this, "pref_config_array", array);
 
                                     if (!TextUtils.isEmpty(array) && array.contains("48")) {
-                                        mImgGoogle.setVisibility(View.GONE);
-                                        layoutOne.setVisibility(View.GONE);
+                                        mImgGoogle.setVisibility(View.VISIBLE);
+                                        layoutOne.setVisibility(View.VISIBLE);
                                     } else {
                                         mImgGoogle.setVisibility(View.GONE);
                                         layoutOne.setVisibility(View.GONE);
@@ -170,6 +171,7 @@ public class SignUpActivity extends BaseActivity {
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Snackbar.make(edtPassword, R.string.server_issue, Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
                     Snackbar.make(edtPassword, R.string.server_issue, Snackbar.LENGTH_SHORT).show();
@@ -184,7 +186,13 @@ public class SignUpActivity extends BaseActivity {
             if (!TextUtils.isEmpty(edtEmail.getText().toString())) {
                 if (!TextUtils.isEmpty(edtPassword.getText().toString())) {
                     if (!TextUtils.isEmpty(edtConfirmPassword.getText().toString())) {
-                        isValid = true;
+                        if (!Patterns.EMAIL_ADDRESS.matcher(edtEmail.getText().toString()).matches()) {
+                            Snackbar.make(edtConfirmPassword, "Please enter valid email.", Snackbar.LENGTH_SHORT).show();
+                        } else if (!edtPassword.getText().toString().equals(edtConfirmPassword.getText().toString())) {
+                            Snackbar.make(edtConfirmPassword, "Password and confirm password do not match.", Snackbar.LENGTH_SHORT).show();
+                        } else {
+                            isValid = true;
+                        }
                     } else {
                         Snackbar.make(edtConfirmPassword, "Please enter confirm password.", Snackbar.LENGTH_SHORT).show();
                     }
@@ -328,6 +336,7 @@ public class SignUpActivity extends BaseActivity {
                             mBar.dismiss();
                         }
                         e1.printStackTrace();
+                        Snackbar.make(edtPassword, R.string.server_issue, Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
                     if (mBar.isShowing()) {
@@ -401,6 +410,7 @@ public class SignUpActivity extends BaseActivity {
                             mBar.dismiss();
                         }
                         e1.printStackTrace();
+                        Snackbar.make(edtPassword, R.string.server_issue, Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
                     if (mBar.isShowing()) {

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerActivityNewTest {
 
-    private static final String PORTAL = "http://learnportal.example/student/";
+    private static final String PORTAL = "https://learnportal.example/student/";
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -89,7 +89,7 @@ public class NavigationDrawerActivityNewTest {
         assertEquals("Test Institute", ((TextView) activity.findViewById(R.id.txtName)).getText().toString());
         ImageView logo = activity.findViewById(R.id.imgLogo);
         assertEquals(R.drawable.logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
-        assertEquals("http://learnportal.example/api/login/7", page(activity));
+        assertEquals("https://learnportal.example/api/login/7", page(activity));
         assertEquals(Arrays.asList("Dashboard", "My Test", "Report", "Ask an Expert", "Bookmark", "Apply Coupon",
                 "Buy Package", "Inbox", "Profile", "Log Out"), entries(activity));
 
@@ -126,7 +126,7 @@ public class NavigationDrawerActivityNewTest {
             assertTrue(drawerSettles(activity, false));
         }
         tap(activity, "Dashboard");
-        assertEquals("http://learnportal.example/api/login/7", page(activity));
+        assertEquals("https://learnportal.example/api/login/7", page(activity));
 
         tap(activity, "Inbox");
         int inbox = entries(activity).indexOf("Inbox");

@@ -63,6 +63,7 @@ public class SignInActivityTest {
         assertEquals(portal.server.getBaseUrl() + "/web_services/api.php?apicall=",
                 PrefUtils.getPrefString(context, "pref_base_url", null));
         assertEquals("41,42,48,51", PrefUtils.getPrefString(context, "pref_config_array", null));
+        assertEquals(View.VISIBLE, activity.mImgGoggle.getVisibility());
         assertFalse(activity.isFinishing());
 
         PrefUtils.setPrefBoolean(context, "pref_is_signed_in", true);

@@ -2,6 +2,7 @@ package com.selrinor.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.base.utils.PrefUtils;
@@ -39,6 +40,7 @@ public class SignUpActivityTest {
         assertEquals(SignUpActivity.class.getName(), intent.getComponent().getClassName());
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> PrefUtils.getPrefString(context, "pref_institute_name", null) != null));
+        assertEquals(View.VISIBLE, activity.mImgGoogle.getVisibility());
         return activity;
     }
 
@@ -55,6 +57,14 @@ public class SignUpActivityTest {
             assertTrue(waitForSnackbar(activity, "Please enter " + missing[i] + "."));
             fields[i].setText(values[i]);
         }
+        activity.edtConfirmPassword.setText("pass124");
+        activity.btnRegister.performClick();
+        assertTrue(waitForSnackbar(activity, "Password and confirm password do not match."));
+        activity.edtConfirmPassword.setText("pass123");
+        activity.edtEmail.setText("asha@");
+        activity.btnRegister.performClick();
+        assertTrue(waitForSnackbar(activity, "Please enter valid email."));
+        activity.edtEmail.setText("asha@example.com");
         activity.btnRegister.performClick();
         assertTrue(waitForSnackbar(activity, "Email already registered"));
         assertFalse(PrefUtils.getPrefBoolean(context, "pref_is_signed_in", false));
