@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import timber.log.Timber;
 
 public class PhoneNumberUtils {
-    private final static Pattern VALID_PHONE_NUMBER = Pattern.compile("^[+]?[0-9() -.]{10,14}$");
+    private final static Pattern VALID_PHONE_NUMBER = Pattern.compile("^[+]?[0-9() \\-.]{10,14}$");
 
     @SuppressLint("HardwareIds")
     @NonNull

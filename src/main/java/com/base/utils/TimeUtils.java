@@ -43,7 +43,7 @@ public class TimeUtils {
     public static final String MESSAGE_DATE_TIME = "MMM dd, yyyy hh:mm a";
 
     public static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
-    public static final String DATE_SHORT_TIME = "yyyy-mm-dd hh:mm:ss";
+    public static final String DATE_SHORT_TIME = "yyyy-MM-dd hh:mm:ss";
     public static final String DATE_SHORT_TIME_AMPM = "MM/dd/yyyy hh:mma";
     public static final String DATE_SHORT_TIME_W_SECONDS_SPACE_AMPM = "MM/dd/yyyy hh:mm:ss a";
     public static final String DATE_SHORT_TIME_12HR = "MM/dd/yyyy h:mma";

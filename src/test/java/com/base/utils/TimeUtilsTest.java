@@ -36,6 +36,7 @@ public class TimeUtilsTest {
 
         assertEquals("Mar 05, 2024 07:37 PM", TimeUtils.formatDateTime(TimeUtils.MESSAGE_DATE_TIME, UTC_INSTANT));
         assertEquals("03/05/2024 2:07PM", TimeUtils.formatDateTimeLocal(TimeUtils.DATE_SHORT_TIME_12HR, UTC_INSTANT));
+        assertEquals("2024-03-05 02:07:09", TimeUtils.formatDateTimeLocal(TimeUtils.DATE_SHORT_TIME, UTC_INSTANT));
         assertEquals("19:37", TimeUtils.formatDateTimeLocal(TimeUtils.DATE_TIME, "2024-03-05 14:07:09",
                 TimeUtils.TIME_ONLY_24));
         assertEquals("Mar 05 2024 14:07", TimeUtils.formatDateTimeUTC(TimeUtils.DATE_SHORT_TIME_AMPM,

@@ -98,7 +98,7 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
 
         int position = values.indexOf(object);
 
-        if (notify) {
+        if (notify && originalValues == null) {
             notifyItemInserted(position);
         }
     }
@@ -112,7 +112,7 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
             }
         }
 
-        if (notify) {
+        if (notify && originalValues == null) {
             notifyItemInserted(index);
         }
     }
@@ -128,12 +128,11 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
         synchronized (lock) {
             if (originalValues != null) {
                 originalValues.remove(object);
-            } else {
-                values.remove(object);
             }
+            values.remove(object);
         }
 
-        if (notify) {
+        if (notify && position >= 0) {
             notifyItemRemoved(position);
         }
     }
@@ -154,9 +153,13 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
 
     public void clearFilter() {
         synchronized (lock) {
+            if (originalValues != null) {
+                values = originalValues;
+            }
             originalValues = null;
             filter = null;
         }
+        notifyDataSetChanged();
     }
 
     public void sort(Comparator<? super T> comparator, boolean notify) {
@@ -212,8 +215,8 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
         protected FilterResults performFiltering(CharSequence query) {
             FilterResults result = new FilterResults();
 
-            if (originalValues == null) {
-                synchronized (lock) {
+            synchronized (lock) {
+                if (originalValues == null) {
                     originalValues = new ArrayList<>(values);
                 }
             }

@@ -81,6 +81,35 @@ public class AdaptersTest {
         }
     }
 
+    /** Counts the rows as a RecyclerView would from the adapter's notifications, failing on one it can't apply. */
+    static class Shown extends RecyclerView.AdapterDataObserver {
+        final Names names;
+        int count;
+
+        Shown(Names names) {
+            this.names = names;
+            count = names.getItemCount();
+            names.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            count = names.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int itemCount) {
+            assertTrue(start >= 0 && start <= count);
+            count += itemCount;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int itemCount) {
+            assertTrue(start >= 0 && start + itemCount <= count);
+            count -= itemCount;
+        }
+    }
+
     @Test
     public void listAdapter() {
         Names names = new Names(context, Arrays.asList("banana", "apple"));
@@ -103,10 +132,16 @@ public class AdaptersTest {
         assertEquals(Collections.emptyList(), names.filtered("x"));
         assertEquals(5, names.filtered("").size());
 
-        names.filtered("pie");
-        names.clearFilter();
+        assertEquals(Arrays.asList("cherry pie"), names.filtered("pie"));
+        Shown shown = new Shown(names);
         names.add("egg", true);
-        assertEquals(Arrays.asList("cherry pie", "egg"), names.items());
+        names.insert("fig", 0, true);
+        names.remove(0, true);
+        assertEquals(Collections.emptyList(), names.items());
+        assertEquals(0, shown.count);
+        names.clearFilter();
+        assertEquals(Arrays.asList("fig", "cheddar", "apple", "blue cheese", "chai", "egg"), names.items());
+        assertEquals(6, shown.count);
         names.clear(true);
         assertEquals(0, names.getItemCount());
     }
