@@ -20,19 +20,19 @@ public class Config {
         return Build.VERSION.SDK_INT >= apiLevel;
     }
 
-    @TargetApi (23)
+    @TargetApi (Build.VERSION_CODES.M)
     public static int getResourceColor(@NonNull Context context, @ColorRes int colorId) {
-        return isAboveOrEqualAPILvl(23) ?
+        return isAboveOrEqualAPILvl(Build.VERSION_CODES.M) ?
                 context.getColor(colorId) :
                 context.getResources().getColor(colorId);
     }
 
-    @TargetApi (21)
+    @TargetApi (Build.VERSION_CODES.LOLLIPOP)
     @Nullable
     public static Drawable getIconDrawable(@NonNull Context context, @DrawableRes int resId, int color, boolean mutate) {
 
         Drawable tmpDrawable;
-        if (isAboveOrEqualAPILvl(21)) {
+        if (isAboveOrEqualAPILvl(Build.VERSION_CODES.LOLLIPOP)) {
             tmpDrawable = context.getDrawable(resId);
         } else {
             tmpDrawable = context.getResources().getDrawable(resId);

@@ -159,14 +159,14 @@ public class SignInActivity extends BaseActivity {
         object.addProperty("email", edtUserName.getText().toString());
         object.addProperty("pass", edtPassword.getText().toString());
 
-        new OkHttpUtils().postData(this, ServerCall.getUrl(this, 1, "login"), object.toString(),
+        new OkHttpUtils().postData(this, ServerCall.getUrl(this, ServerCall.URL_MASTER_SERVICE, "login"), object.toString(),
                 new OkHttpUtils.HttpUtil() {
                     @Override
                     public void onResponse(boolean isResultSuccess, IOException e, Response response) {
                         if (isResultSuccess) {
                             try {
                                 if (response.isSuccessful()) {
-                                    if (Build.VERSION.SDK_INT > 15) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                         StrictMode.setThreadPolicy(policy);
                                     }
@@ -238,7 +238,7 @@ public class SignInActivity extends BaseActivity {
         object.addProperty("oauth_provider", "google");
         object.addProperty("link", "");
 
-        new OkHttpUtils().postData(this, ServerCall.getUrl(this, 1, "social"), object.toString(),
+        new OkHttpUtils().postData(this, ServerCall.getUrl(this, ServerCall.URL_MASTER_SERVICE, "social"), object.toString(),
                 new OkHttpUtils.HttpUtil() {
                     @Override
                     public void onResponse(boolean isResultSuccess, IOException e, Response response) {
@@ -246,7 +246,7 @@ public class SignInActivity extends BaseActivity {
                             try {
 
                                 if (response.isSuccessful()) {
-                                    if (Build.VERSION.SDK_INT > 15) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                         StrictMode.setThreadPolicy(policy);
                                     }
@@ -347,7 +347,7 @@ public class SignInActivity extends BaseActivity {
     private void setting() {
         JsonObject object = new JsonObject();
 
-        new OkHttpUtils().postData(this, ServerCall.getUrl(this, 1, "settings"), object.toString(),
+        new OkHttpUtils().postData(this, ServerCall.getUrl(this, ServerCall.URL_MASTER_SERVICE, "settings"), object.toString(),
                 new OkHttpUtils.HttpUtil() {
                     @Override
                     public void onResponse(boolean isResultSuccess, IOException e, Response response) {
@@ -355,7 +355,7 @@ public class SignInActivity extends BaseActivity {
                             try {
 
                                 if (response.isSuccessful()) {
-                                    if (Build.VERSION.SDK_INT > 15) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                         StrictMode.setThreadPolicy(policy);
                                     }

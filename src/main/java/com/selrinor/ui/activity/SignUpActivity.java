@@ -128,13 +128,13 @@ public class SignUpActivity extends BaseActivity {
     private void setting() {
         JsonObject parms = new JsonObject();
         OkHttpUtils okHttpUtils = new OkHttpUtils();
-        okHttpUtils.postData(SignUpActivity.this, ServerCall.getUrl(SignUpActivity.this, 1, "settings"), parms.toString(), new OkHttpUtils.HttpUtil() {
+        okHttpUtils.postData(SignUpActivity.this, ServerCall.getUrl(SignUpActivity.this, ServerCall.URL_MASTER_SERVICE, "settings"), parms.toString(), new OkHttpUtils.HttpUtil() {
             @Override
             public void onResponse(boolean isSuccess, IOException e, Response response) {
                 if (isSuccess) {
                     try {
                         if (response.isSuccessful()) {
-                            if (Build.VERSION.SDK_INT > 15) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                 StrictMode.setThreadPolicy(policy);
                             }
@@ -279,13 +279,13 @@ public class SignUpActivity extends BaseActivity {
         parms.addProperty("oauth_provider", "google");
         parms.addProperty("link", "");
         OkHttpUtils okHttpUtils = new OkHttpUtils();
-        okHttpUtils.postData(SignUpActivity.this, ServerCall.getUrl(SignUpActivity.this, 1, "social"), parms.toString(), new OkHttpUtils.HttpUtil() {
+        okHttpUtils.postData(SignUpActivity.this, ServerCall.getUrl(SignUpActivity.this, ServerCall.URL_MASTER_SERVICE, "social"), parms.toString(), new OkHttpUtils.HttpUtil() {
             @Override
             public void onResponse(boolean isSuccess, IOException e, Response response) {
                 if (isSuccess) {
                     try {
                         if (response.isSuccessful()) {
-                            if (Build.VERSION.SDK_INT > 15) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                 StrictMode.setThreadPolicy(policy);
                             }
@@ -354,13 +354,13 @@ public class SignUpActivity extends BaseActivity {
         parms.addProperty("email", edtEmail.getText().toString());
         parms.addProperty("pass", edtPassword.getText().toString());
         OkHttpUtils okHttpUtils = new OkHttpUtils();
-        okHttpUtils.postData(SignUpActivity.this, ServerCall.getUrl(SignUpActivity.this, 1, "signup"), parms.toString(), new OkHttpUtils.HttpUtil() {
+        okHttpUtils.postData(SignUpActivity.this, ServerCall.getUrl(SignUpActivity.this, ServerCall.URL_MASTER_SERVICE, "signup"), parms.toString(), new OkHttpUtils.HttpUtil() {
             @Override
             public void onResponse(boolean isSuccess, IOException e, Response response) {
                 if (isSuccess) {
                     try {
                         if (response.isSuccessful()) {
-                            if (Build.VERSION.SDK_INT > 15) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                 StrictMode.setThreadPolicy(policy);
                             }
