@@ -49,12 +49,10 @@ public class PhoneNumberUtils {
     }
 
     public static synchronized String getHash(@NonNull MessageDigest digest, @NonNull String constpwd) {
-        String tmp;
         try {
             byte[] input = digest.digest(constpwd.getBytes("UTF-8"));
-            tmp = HexCoder.toHex(input);
             digest.reset();
-            return tmp.toLowerCase();
+            return HexCoder.toHex(input).toLowerCase();
         } catch (UnsupportedEncodingException e) {
             Timber.e(e, "getHash: ");
         }

@@ -136,10 +136,9 @@ public class OkHttpUtils {
     public void uploadImage(File file, String apiName, String auth, String name, String imageType, HttpUtil callback) {
         try {
             OkHttpClient client = new OkHttpClient();
-            MediaType MEDIA_TYPE = MediaType.parse(imageType);
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE, file))
+                    .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(imageType), file))
                     .addFormDataPart("FolderName", name)
                     .build();
             Request uploadRequest = new Request.Builder()

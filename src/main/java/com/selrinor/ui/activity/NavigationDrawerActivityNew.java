@@ -76,11 +76,11 @@ public class NavigationDrawerActivityNew extends BaseActivity implements Navigat
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
         }
         mTxtTitle.setText("Dashboard");
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View header = navigationView.getHeaderView(0);
-        imgLogo = (ImageView) header.findViewById(R.id.imgLogo);
-        mTxtName = (TextView) header.findViewById(R.id.txtName);
-        mLayoutImage = (FrameLayout) header.findViewById(R.id.layoutImg);
+        imgLogo = header.findViewById(R.id.imgLogo);
+        mTxtName = header.findViewById(R.id.txtName);
+        mLayoutImage = header.findViewById(R.id.layoutImg);
         visibleItemList = PrefUtils.getPrefString(this, "pref_config_array", "");
 
         Glide.with(imgLogo.getContext())
@@ -100,7 +100,7 @@ public class NavigationDrawerActivityNew extends BaseActivity implements Navigat
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -376,7 +376,6 @@ public class NavigationDrawerActivityNew extends BaseActivity implements Navigat
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
                 if (childList.get(headerList.get(groupPosition)) != null) {
                        NavModelItem modelItem =  childList.get(headerList.get(groupPosition)).get(childPosition);
-                       int id1 = modelItem.id;
                        mTxtTitle.setText(modelItem.name);
 
 

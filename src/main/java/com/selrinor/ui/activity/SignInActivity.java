@@ -329,8 +329,6 @@ public class SignInActivity extends BaseActivity {
                 GoogleSignInAccount account = task.getResult();
                 if (account != null) {
                     name = account.getDisplayName();
-                    account.getGivenName();
-                    account.getFamilyName();
                     email = account.getEmail();
                     oauth_id = account.getId();
                     if (account.getPhotoUrl() != null) {

@@ -255,8 +255,6 @@ public class SignUpActivity extends BaseActivity {
                 GoogleSignInAccount account = task.getResult();
                 if (account != null) {
                     name = account.getDisplayName();
-                    String first_name = account.getGivenName();
-                    String last_name = account.getFamilyName();
                     email = account.getEmail();
                     oauth_id = account.getId();
                     if (account.getPhotoUrl() != null) {
