@@ -48,9 +48,9 @@ public class PhoneNumberUtils {
         return VALID_PHONE_NUMBER.matcher(number).matches();
     }
 
-    public static synchronized String getHash(@NonNull MessageDigest digest, @NonNull String constpwd) {
+    public static synchronized String getHash(@NonNull MessageDigest digest, @NonNull String value) {
         try {
-            byte[] input = digest.digest(constpwd.getBytes("UTF-8"));
+            byte[] input = digest.digest(value.getBytes("UTF-8"));
             digest.reset();
             return HexCoder.toHex(input).toLowerCase();
         } catch (UnsupportedEncodingException e) {

@@ -20,7 +20,7 @@ public class PrefUtils {
     public static final String PREF_INSTITUTE_NAME = "pref_institute_name";
     public static final String PREF_CONFIG_ARRAY = "pref_config_array";
 
-    private final static Object lockTime = new Object();
+    private final static Object lock = new Object();
 
     public PrefUtils() {
 
@@ -43,19 +43,19 @@ public class PrefUtils {
      * String preference.
      */
     public static String getPrefString(@NonNull Context context, @NonNull String pref, @Nullable String missing) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).getString(pref, missing);
         }
     }
 
     public static boolean setPrefString(@NonNull Context context, @NonNull String pref, @Nullable String value) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).edit().putString(pref, value).commit();
         }
     }
 
     public static boolean setPrefStrings(@NonNull Context context, @NonNull List<PrefString> prefNames) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             for (PrefString prefName : prefNames) {
                 editor.putString(prefName.key, prefName.value);
@@ -68,13 +68,13 @@ public class PrefUtils {
      * Long preference.
      */
     public static long getPrefLong(@NonNull Context context, @NonNull String pref, long missing) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).getLong(pref, missing);
         }
     }
 
     public static boolean setPrefLong(@NonNull Context context, @NonNull String pref, long value) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(pref, value).commit();
         }
     }
@@ -83,13 +83,13 @@ public class PrefUtils {
      * Int preference.
      */
     public static int getPrefInt(@NonNull Context context, @NonNull String pref, int missing) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).getInt(pref, missing);
         }
     }
 
     public static boolean setPrefInt(@NonNull Context context, @NonNull String pref, int value) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(pref, value).commit();
         }
     }
@@ -98,13 +98,13 @@ public class PrefUtils {
      * Float preference.
      */
     public static float getPrefFloat(@NonNull Context context, @NonNull String pref, float missing) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).getFloat(pref, missing);
         }
     }
 
     public static boolean setPrefFloat(@NonNull Context context, @NonNull String pref, float value) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat(pref, value).commit();
         }
     }
@@ -113,19 +113,19 @@ public class PrefUtils {
      * Boolean preference.
      */
     public static boolean getPrefBoolean(@NonNull Context context, @NonNull String pref, boolean missing) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(pref, missing);
         }
     }
 
     public static boolean setPrefBoolean(@NonNull Context context, @NonNull String pref, boolean value) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             return PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(pref, value).commit();
         }
     }
 
     public static boolean removePref(@NonNull Context context, @NonNull String... prefs) {
-        synchronized (lockTime) {
+        synchronized (lock) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
             for (String name : prefs) {
