@@ -31,11 +31,11 @@ public class OkHttpUtils {
         mainHandler = new Handler(context.getMainLooper());
     }
 
-    public void postData(Context context, String auth, String json, HttpUtil callback) {
+    public void postData(Context context, String url, String json, HttpUtil callback) {
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Request request = new Request.Builder()
-                .url(auth)
+                .url(url)
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -133,16 +133,16 @@ public class OkHttpUtils {
     }
 
 
-    public void uploadImage(File file, String apiName, String auth, String name, String imageType, HttpUtil callback) {
+    public void uploadImage(File file, String url, String auth, String folderName, String imageType, HttpUtil callback) {
         try {
             OkHttpClient client = new OkHttpClient();
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(imageType), file))
-                    .addFormDataPart("FolderName", name)
+                    .addFormDataPart("FolderName", folderName)
                     .build();
             Request uploadRequest = new Request.Builder()
-                    .url(apiName)
+                    .url(url)
                     .post(requestBody)
                     .build();
             client.newCall(uploadRequest).enqueue(new Callback() {

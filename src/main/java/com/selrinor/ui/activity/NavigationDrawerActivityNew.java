@@ -209,7 +209,7 @@ public class NavigationDrawerActivityNew extends BaseActivity implements Navigat
                 .setNegativeButton(getString(R.string.no), null)
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PrefUtils.cleanAllPreferences(NavigationDrawerActivityNew.this);
                         startActivity(new Intent(NavigationDrawerActivityNew.this, SignInActivity.class));
                         finish();

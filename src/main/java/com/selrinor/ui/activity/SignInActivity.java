@@ -52,7 +52,7 @@ public class SignInActivity extends BaseActivity {
     @BindView(R.id.btnSignIn)
     Button mBtnSignIn;
     @BindView(R.id.imgGoogle)
-    ImageView mImgGoggle;
+    ImageView mImgGoogle;
     @BindView(R.id.layoutOne)
     LinearLayout layoutOne;
     GoogleSignInClient mGoogleSignInClient;
@@ -84,10 +84,10 @@ public class SignInActivity extends BaseActivity {
 
         if (PrefUtils.getPrefString(this, "pref_config_array", "")
                 .contains("48")) {
-            mImgGoggle.setVisibility(View.VISIBLE);
+            mImgGoogle.setVisibility(View.VISIBLE);
             layoutOne.setVisibility(View.VISIBLE);
         } else {
-            mImgGoggle.setVisibility(View.GONE);
+            mImgGoogle.setVisibility(View.GONE);
             layoutOne.setVisibility(View.GONE);
         }
 
@@ -383,10 +383,10 @@ public class SignInActivity extends BaseActivity {
                                                     "pref_config_array", configArray);
 
                                             if (!TextUtils.isEmpty(configArray) && configArray.contains("48")) {
-                                                mImgGoggle.setVisibility(View.VISIBLE);
+                                                mImgGoogle.setVisibility(View.VISIBLE);
                                                 layoutOne.setVisibility(View.VISIBLE);
                                             } else {
-                                                mImgGoggle.setVisibility(View.GONE);
+                                                mImgGoogle.setVisibility(View.GONE);
                                                 layoutOne.setVisibility(View.GONE);
                                             }
                                         } else {

@@ -62,8 +62,8 @@ public class SignInActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.imgGoogle, "field 'mImgGoggle' and method 'OnClick'");
-    target.mImgGoggle = Utils.castView(view, R.id.imgGoogle, "field 'mImgGoggle'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgGoogle, "field 'mImgGoogle' and method 'OnClick'");
+    target.mImgGoogle = Utils.castView(view, R.id.imgGoogle, "field 'mImgGoogle'", ImageView.class);
     imgGoogleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +86,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
     target.txtForgotPassword = null;
     target.txtDontHave = null;
     target.mBtnSignIn = null;
-    target.mImgGoggle = null;
+    target.mImgGoogle = null;
     target.layoutOne = null;
 
     txtForgotPasswordView.setOnClickListener(null);

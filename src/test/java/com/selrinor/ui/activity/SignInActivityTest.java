@@ -54,7 +54,7 @@ public class SignInActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         SignInActivity activity = launch();
         for (View bound : new View[]{activity.edtUserName, activity.edtPassword, activity.txtForgotPassword,
-                activity.txtDontHave, activity.mBtnSignIn, activity.mImgGoggle, activity.layoutOne}) {
+                activity.txtDontHave, activity.mBtnSignIn, activity.mImgGoogle, activity.layoutOne}) {
             assertNotNull(bound);
         }
         assertTrue(waitFor(() -> PrefUtils.getPrefString(context, "pref_institute_name", null) != null));
@@ -63,7 +63,7 @@ public class SignInActivityTest {
         assertEquals(portal.server.getBaseUrl() + "/web_services/api.php?apicall=",
                 PrefUtils.getPrefString(context, "pref_base_url", null));
         assertEquals("41,42,48,51", PrefUtils.getPrefString(context, "pref_config_array", null));
-        assertEquals(View.VISIBLE, activity.mImgGoggle.getVisibility());
+        assertEquals(View.VISIBLE, activity.mImgGoogle.getVisibility());
         assertFalse(activity.isFinishing());
 
         PrefUtils.setPrefBoolean(context, "pref_is_signed_in", true);
@@ -95,7 +95,7 @@ public class SignInActivityTest {
     @Test
     public void googleSignIn() throws Exception {
         SignInActivity activity = launch();
-        signInWithGoogle(activity, activity.mImgGoggle, "Ravi Kumar", "ravi@example.com", "g-42");
+        signInWithGoogle(activity, activity.mImgGoogle, "Ravi Kumar", "ravi@example.com", "g-42");
         assertSignedIn(activity, "1", "Ravi Kumar", "ravi@example.com");
     }
 }
