@@ -2,7 +2,9 @@ package com.base.ui.base;
 
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.graphics.PixelFormat;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.selrinor.TestPortal.waitFor;
@@ -63,7 +66,15 @@ public class ScreenHelpersTest {
         assertSame(layout, helper.getSwipeRefreshLayout());
     }
 
+    private static int centre(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, 24, 24);
+        icon.draw(new Canvas(bitmap));
+        return bitmap.getPixel(12, 12);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenHelpers() {
         NavigationDrawerActivityNew activity = Robolectric.buildActivity(NavigationDrawerActivityNew.class).setup().get();
         View view = activity.findViewById(R.id.txtTitle);
@@ -85,10 +96,8 @@ public class ScreenHelpersTest {
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
         assertEquals(0xFFFF4081, Config.getResourceColor(activity, R.color.colorAccent));
-        assertEquals(PixelFormat.TRANSPARENT,
-                Config.getIconDrawable(activity, R.drawable.ic_home, Config.COLOR_NO_TINT, false).getOpacity());
-        assertEquals(PixelFormat.TRANSLUCENT,
-                Config.getIconDrawable(activity, R.drawable.ic_home, R.color.colorAccent, true).getOpacity());
+        assertEquals(0xFFFF4081, centre(Config.getIconDrawable(activity, R.drawable.ic_home, R.color.colorAccent, true)));
+        assertEquals(0xFF1E88E5, centre(Config.getIconDrawable(activity, R.drawable.ic_home, Config.COLOR_NO_TINT, false)));
         assertEquals(56, Config.dipToPixels(activity, android.support.design.R.dimen.design_fab_size_normal));
 
         ProgressDialogUtils progress = new ProgressDialogUtils();
